@@ -1,0 +1,12 @@
+package bravivel;
+
+/**
+ * Public mutable fields; each new instance starts with these values.
+ */
+public class DefaultValue {
+	public String startActivity = "com.lge.android.smartdiagnosis.activity.Main";
+	public int displayWidth = 720;
+	public int displayHeight = 1280;
+	public float displayDensity = (float)2.0;
+	public float scaledDensity = (float)2.0;
+}

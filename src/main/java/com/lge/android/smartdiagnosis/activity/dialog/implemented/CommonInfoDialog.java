@@ -1,0 +1,260 @@
+package com.lge.android.smartdiagnosis.activity.dialog.implemented;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lge.android.smartdiagnosis.activity.MainDiagnosisAudibleResult;
+import com.lge.android.smartdiagnosis.activity.MainDiagnosisSelfResult;
+import com.lge.android.smartdiagnosis.activity.MainDiagnosisSelfResultWeb;
+import com.lge.android.smartdiagnosis.activity.dialog.BasicDialog;
+import com.lge.android.smartdiagnosis.activity.dialog.InterfaceDialog;
+import com.lge.android.smartdiagnosis.data.PrefManager;
+import com.lge.android.smartdiagnosis.data.Rsrc;
+import com.lge.android.smartdiagnosis.us.R;
+import com.lge.android.smartdiagnosis.us.SmartDiagApp;
+
+/**
+ * Builds the confirm dialog from layout dialog_sds. The buttons and texts depend on the exact
+ * class of the calling screen.
+ */
+public class CommonInfoDialog implements InterfaceDialog 
+{
+
+	private Context context;
+	
+	private String message;
+	private String title;
+	private String negativeButtonText;
+	private String positiveButtonText;
+	private String check;
+	private String detailUrl;
+	private EditText editPhone;
+	/**
+	 * Hides the soft keyboard on a search action or the search key. It returns false, so default
+	 * handling continues.
+	 */
+	TextView.OnEditorActionListener editorListener = new TextView.OnEditorActionListener() {
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+
+			if( actionId == EditorInfo.IME_ACTION_SEARCH 
+					|| ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) )  ) {
+				
+				hideKeyboard();
+			}
+			
+			return false;
+		}
+	};		
+	/**
+	 * The application behind context must be SmartDiagApp, because create() and the handlers cast
+	 * to it.
+	 */
+	public CommonInfoDialog(Context context) {
+		this.context = context;
+
+	}	
+	
+	public InterfaceDialog setMessage(Rsrc.S s) {
+		this.message = SmartDiagApp.getStr(s);
+		return this;
+	}	
+
+	/**
+	 * The resolved string becomes detailUrl, the address the buttons open. The extra arguments are
+	 * ignored.
+	 */
+	public InterfaceDialog setMessage2(Rsrc.S s, Boolean isHTML, String HTMLStr) {
+		this.detailUrl = SmartDiagApp.getStr(s);
+		return null;
+	}	
+
+	public InterfaceDialog setTitle(Rsrc.S s) {
+		this.title = SmartDiagApp.getStr(s);
+		return this;
+	}
+	
+	public InterfaceDialog setPositiveBtn(Rsrc.S positiveBtnStrID, DialogInterface.OnClickListener listener) {
+
+		return null;
+	}
+
+	public InterfaceDialog setNegativeBtn(Rsrc.S positiveBtnStrID, DialogInterface.OnClickListener listener) {
+
+		return null;
+	}
+	
+	public InterfaceDialog setCheck(String check) {
+		this.check = check;
+		return this;
+	}
+
+	public InterfaceDialog setDetailUrl(String url) {
+		this.detailUrl = url;
+		return this;
+	}
+		
+	/**
+	 * Call the setters first. Any of title, message or check left null keeps the layout's text.
+	 */
+	public BasicDialog create() 
+	{		
+		LayoutInflater inflater= (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		final BasicDialog dialog = new BasicDialog(
+				context
+				, R.style.Dialog
+				);
+
+		View layout = inflater.inflate(R.layout.dialog_sds, null);
+		
+		Button btn_positive = (Button)layout.findViewById(R.id.positiveButton);
+		Button btn_negative = (Button)layout.findViewById(R.id.negativeButton);
+		Button btn_look = (Button)layout.findViewById(R.id.lookButton);
+
+		
+		TextView tvTitle = (TextView)layout.findViewById(R.id.title);
+		TextView tvMsg = (TextView)layout.findViewById(R.id.message);
+		TextView tvMsg2 = (TextView)layout.findViewById(R.id.message2);
+		TextView tvCheck = (TextView)layout.findViewById(R.id.check);
+		// This is the same id as tvCheck, so the check box and its label are one view.
+		CheckBox lookCheck = (CheckBox) layout.findViewById(R.id.check);
+		// editPhone is assigned only here, so hideKeyboard() works only after create().
+		editPhone = (EditText)layout.findViewById(R.id.phone);
+		editPhone.setOnEditorActionListener(editorListener);
+		
+		editPhone.setVisibility(View.GONE);
+		tvMsg2.setVisibility(View.GONE);
+		
+		// On the audible result screen the positive button shows and the look button hides. The
+		// check box stays visible only when mCurLoc equals the R.string.kr text.
+		if (context.getClass() == MainDiagnosisAudibleResult.class){
+			Log.e("popup", "a");
+			SmartDiagApp appClass = ((SmartDiagApp)context.getApplicationContext());
+			if(!appClass.mCurLoc.equals(context.getString(R.string.kr))){
+				Log.e("popup", "c");
+				lookCheck.setVisibility(View.GONE);
+			}
+			
+			btn_positive.setVisibility(View.VISIBLE);
+			btn_look.setVisibility(View.GONE);
+			// Both texts are non-null in either branch, so the block below always runs.
+			positiveButtonText = SmartDiagApp.getStr(Rsrc.S.confirmNoRNum);
+			negativeButtonText = SmartDiagApp.getStr(Rsrc.S.confirmYesRNum);		
+			
+		} else {
+			
+			Log.e("popup", "b");
+			lookCheck.setVisibility(View.GONE);
+			btn_positive.setVisibility(View.GONE);
+			btn_look.setVisibility(View.VISIBLE);
+			positiveButtonText = SmartDiagApp.getStr(Rsrc.S.confirmNotEnoughRNum);
+			negativeButtonText = SmartDiagApp.getStr(Rsrc.S.confirmSubmitRNum);	
+		}
+		
+		if (title != null) {
+			tvTitle.setText(title);
+		}
+		if (message != null) {
+			tvMsg.setText(message);
+		}
+		if (check != null) {
+			tvCheck.setText(check);
+		}
+
+		if (negativeButtonText != null && positiveButtonText != null) {
+				btn_positive.setText(positiveButtonText);
+				btn_positive.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+				// The look button reuses the positive text. Visibility above decides which of the
+				// two appears.
+				btn_look.setText(positiveButtonText);
+				btn_look.setOnClickListener(new View.OnClickListener(){
+					   @Override
+					   public void onClick(View v) {
+						dialog.dismiss();
+						// Only an exact MainDiagnosisSelfResult context stores network_check and
+						// opens the detail page. Any other screen stores diag_check instead.
+						if (context.getClass() == MainDiagnosisSelfResult.class){
+							PrefManager.setPreference(context, "network_check", true);
+							SmartDiagApp appClass = ((SmartDiagApp)context.getApplicationContext());
+							// Korean locale opens the in-app web view, others the external browser
+							if( appClass.mCurLoc.equals( appClass.getBaseContext().getText(R.string.kr).toString() ) ) {
+								Intent intent = new Intent(context, MainDiagnosisSelfResultWeb.class);
+								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								intent.putExtra("url", detailUrl);
+								context.startActivity(intent);
+							} else {
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + detailUrl));
+								context.startActivity(intent);
+							}
+							
+						} 
+						else {
+							PrefManager.setPreference(context, "diag_check", true);
+						}
+					}
+				});
+				btn_negative.setText(negativeButtonText);
+				btn_negative.setOnClickListener(new View.OnClickListener(){
+					   @Override
+					   public void onClick(View v) {
+						dialog.dismiss();
+						// The negative button opens the page only when the context is exactly
+						// MainDiagnosisSelfResultWeb. Otherwise it only dismisses.
+						if (context.getClass() == MainDiagnosisSelfResultWeb.class){
+							SmartDiagApp appClass = ((SmartDiagApp)context.getApplicationContext());
+							if( appClass.mCurLoc.equals( appClass.getBaseContext().getText(R.string.kr).toString() ) ) {
+								Intent intent = new Intent(context, MainDiagnosisSelfResultWeb.class);
+								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								intent.putExtra("url", detailUrl);
+								context.startActivity(intent);
+							} else {
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + detailUrl));
+								context.startActivity(intent);
+							}							
+						}
+						
+					}
+				});
+		}	
+
+		dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		
+		return dialog;
+	}
+	
+
+	
+	
+	
+	
+	/**
+	 * This uses editPhone's window token, so create() must already have run.
+	 */
+	private void hideKeyboard() {
+		InputMethodManager imm = ( InputMethodManager )context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow( editPhone.getWindowToken(), 0 );
+	}
+	public InterfaceDialog setListData(String[] listdata) {
+		return null;
+	}
+
+}
