@@ -82,7 +82,7 @@ INSERT INTO Product VALUES (102, 1, 1, 'Top Load Washer', 'main_sub_icon_wm_topl
 INSERT INTO Product VALUES (201, 2, 2, 'French Door Refrigerator', 'main_sub_icon_ref_french', 2, 2);
 INSERT INTO Product VALUES (202, 2, 0, 'Two-Door Refrigerator', 'main_sub_icon_ref_2door', 2, 2);
 INSERT INTO Product VALUES (301, 3, 1, 'Microwave Oven', 'main_sub_icon_microwave_oven', 3, 3);
-INSERT INTO Product VALUES (302, 3, 2, 'Dishwasher', 'main_sub_icon_dish_washer', 3, 3);
+INSERT INTO Product VALUES (302, 3, 1, 'Dishwasher', 'main_sub_icon_dish_washer', 3, 3);
 INSERT INTO AudibleGuide VALUES (1, 101, 'smart_diagnosis_wm_titan_01', 'Step 1', 'Press and hold the Start button for 3 seconds.', 'smart_diagnosis_wm_titan_02', 'Step 2', 'Hold the phone near the speaker of the appliance.', 'smart_diagnosis_wm_titan_03', 'Step 3', 'Keep the phone still until the sound ends.');
 INSERT INTO AudibleGuide VALUES (2, 102, 'smart_diagnosis_wm_titan_01', 'Step 1', 'Press and hold the Start button for 3 seconds.', 'smart_diagnosis_wm_titan_02', 'Step 2', 'Hold the phone near the speaker of the appliance.', 'smart_diagnosis_wm_titan_03', 'Step 3', 'Keep the phone still until the sound ends.');
 INSERT INTO AudibleGuide VALUES (3, 201, 'smart_diagnosis_ref_side_01', 'Step 1', 'Press and hold the Start button for 3 seconds.', 'smart_diagnosis_ref_side_02', 'Step 2', 'Hold the phone near the speaker of the appliance.', 'smart_diagnosis_ref_side_03', 'Step 3', 'Keep the phone still until the sound ends.');

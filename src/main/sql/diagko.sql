@@ -82,7 +82,7 @@ INSERT INTO Product VALUES (102, 1, 1, '일반 세탁기', 'main_sub_icon_wm_top
 INSERT INTO Product VALUES (201, 2, 2, '양문형 냉장고', 'main_sub_icon_ref_french', 2, 2);
 INSERT INTO Product VALUES (202, 2, 0, '2도어 냉장고', 'main_sub_icon_ref_2door', 2, 2);
 INSERT INTO Product VALUES (301, 3, 1, '전자레인지', 'main_sub_icon_microwave_oven', 3, 3);
-INSERT INTO Product VALUES (302, 3, 2, '식기세척기', 'main_sub_icon_dish_washer', 3, 3);
+INSERT INTO Product VALUES (302, 3, 1, '식기세척기', 'main_sub_icon_dish_washer', 3, 3);
 INSERT INTO AudibleGuide VALUES (1, 101, 'smart_diagnosis_wm_titan_01', '1단계', '시작 버튼을 3초간 누르세요.', 'smart_diagnosis_wm_titan_02', '2단계', '휴대폰을 제품의 스피커 가까이 대세요.', 'smart_diagnosis_wm_titan_03', '3단계', '소리가 끝날 때까지 휴대폰을 움직이지 마세요.');
 INSERT INTO AudibleGuide VALUES (2, 102, 'smart_diagnosis_wm_titan_01', '1단계', '시작 버튼을 3초간 누르세요.', 'smart_diagnosis_wm_titan_02', '2단계', '휴대폰을 제품의 스피커 가까이 대세요.', 'smart_diagnosis_wm_titan_03', '3단계', '소리가 끝날 때까지 휴대폰을 움직이지 마세요.');
 INSERT INTO AudibleGuide VALUES (3, 201, 'smart_diagnosis_ref_side_01', '1단계', '시작 버튼을 3초간 누르세요.', 'smart_diagnosis_ref_side_02', '2단계', '휴대폰을 제품의 스피커 가까이 대세요.', 'smart_diagnosis_ref_side_03', '3단계', '소리가 끝날 때까지 휴대폰을 움직이지 마세요.');
