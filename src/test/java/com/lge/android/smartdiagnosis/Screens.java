@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lge.android.smartdiagnosis.activity.Main;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -19,6 +22,11 @@ import java.util.List;
 /** Helpers the screen tests share. */
 final class Screens {
     private Screens() {
+    }
+
+    /** Starts the app at its launcher screen, which copies the database and loads the texts. */
+    static Main startApp() {
+        return Robolectric.buildActivity(Main.class).setup().get();
     }
 
     static void idle() {

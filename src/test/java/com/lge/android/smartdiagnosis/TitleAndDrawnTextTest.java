@@ -40,6 +40,7 @@ public class TitleAndDrawnTextTest {
 
     @Test
     public void titleBarShowsTheTitleAndItsHomeButtonReturnsToMain() {
+        Screens.startApp();
         MainDiagnosis screen = Robolectric.buildActivity(MainDiagnosis.class,
                 new Intent().putExtra("PRODUCTNUM", 101)).setup().get();
         assertEquals("Self Diagnosis", ((TextView) screen.findViewById(R.id.title_text)).getText());

@@ -322,7 +322,7 @@ public class MainDiagnosis extends Activity {
 							}
 						}
 
-						if (mListView.getCount() == 0) {
+						if (mGroupList2.isEmpty()) {
 							no_data.setText(SmartDiagApp
 									.getStr(Rsrc.S.noDataSearchResult));
 							no_data.setVisibility(View.VISIBLE);
