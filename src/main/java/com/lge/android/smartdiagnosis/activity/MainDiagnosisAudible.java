@@ -649,8 +649,8 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 					e.printStackTrace();
 				}
 				r = new Recorder(MainDiagnosisAudible.this);
-				r.startRecord();
 				r.setBufferCb(callback, 0);
+				r.startRecord();
 				break;
 			case 255:
 				Demodulator.diag_Finalize();
