@@ -454,7 +454,10 @@ public class MainDiagnosisAudibleResult extends Activity  implements AdapterView
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				dummyDialog.show();
+				// Only the send dialog's errors have a dialog to go back to.
+				if (dummyDialog != null) {
+					dummyDialog.show();
+				}
 			}
 		})
 		.create();
@@ -553,8 +556,7 @@ public class MainDiagnosisAudibleResult extends Activity  implements AdapterView
 						startActivity(intent);
 					}else{
 
-						// ordinal of the Rsrc.S error message
-						errorPopup(46);
+						errorPopup(Rsrc.S.networkUnreachableNum.ordinal());
 						
 					}
 				}else{
