@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,9 @@ public class SoundResultTest {
 
         select(screen, 1);
         assertEquals("Drain error", ((TextView) screen.findViewById(R.id.complete_txt)).getText());
+        TitleAndDrawnTextTest.RecordingCanvas marks = new TitleAndDrawnTextTest.RecordingCanvas();
+        screen.findViewById(R.id.seekbar).draw(marks);
+        assertEquals(Arrays.asList("2#FFFFFF"), marks.words); // the second of two marks
         assertEquals("Call request", ((Button) screen.findViewById(R.id.btn_call)).getText());
         screen.findViewById(R.id.btn_call).performClick();
         assertEquals("Call Request", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText());

@@ -263,9 +263,9 @@ public class MainDiagnosisAudibleResult extends Activity  implements AdapterView
 		findView();
 		Listener();
 
-		// Receives the list size here, then position+1 on each selection, e.g. 3 for the third
-		// item.
-		vfb.setData(mSolutionInfoList.size());
+		// The long overload takes the mark count; onItemSelected then gives position+1 through the
+		// int overload, e.g. 3 for the third item.
+		vfb.setData((long) mSolutionInfoList.size());
 		GalleryAdapter mAdapter = new GalleryAdapter(this, mSolutionInfoList);
 		mGallery.setAdapter(mAdapter);
 		mGallery.setOnItemSelectedListener(this);
