@@ -56,19 +56,6 @@ public class MainScreenTest {
         return ((TextView) hori.getChildAt(i).findViewById(R.id.txt_pgroup)).getText().toString();
     }
 
-    private static void clickGroup(Main main, int i) {
-        LinearLayout hori = main.findViewById(R.id.horizonlinear);
-        ((LinearLayout) hori.getChildAt(i)).getChildAt(0).performClick();
-    }
-
-    /** Taps the product row at position, as the list hands its row to the click listener. */
-    private static Intent tapProduct(Main main, int position) {
-        ListView list = main.findViewById(R.id.main_list);
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, position);
-        return shadowOf(main).getNextStartedActivity();
-    }
-
     @Test
     public void startShowsGroupsStringsBannerAndLicenceMenu() {
         Main main = start();
@@ -99,16 +86,16 @@ public class MainScreenTest {
     public void groupTapShowsTogglesAndSwapsTheProductList() {
         Main main = start();
         ListView list = main.findViewById(R.id.main_list);
-        clickGroup(main, 0);
+        Screens.clickGroup(main, 0);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Front Load Washer", ((TextView) row.findViewById(R.id.main_list_txt)).getText());
 
-        clickGroup(main, 0);
+        Screens.clickGroup(main, 0);
         assertEquals(View.GONE, list.getVisibility());
 
-        clickGroup(main, 1);
+        Screens.clickGroup(main, 1);
         assertEquals(View.VISIBLE, list.getVisibility());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("French Door Refrigerator", ((TextView) first.findViewById(R.id.main_list_txt)).getText());
@@ -117,24 +104,24 @@ public class MainScreenTest {
     @Test
     public void productTapOpensTheScreenOfItsState() {
         Main main = start();
-        clickGroup(main, 0);
-        Intent sndAndSym = tapProduct(main, 0); // 101, State SNDANDSYM
+        Screens.clickGroup(main, 0);
+        Intent sndAndSym = Screens.tapProduct(main, 0); // 101, State SNDANDSYM
         assertEquals(MainDiagnosis.class.getName(), sndAndSym.getComponent().getClassName());
         assertEquals(101, sndAndSym.getIntExtra("PRODUCTNUM", -1));
         assertTrue(sndAndSym.getBooleanExtra("PRODUCTSTATE", false));
 
-        Intent onlySound = tapProduct(main, 1); // 102, State ONLYSOUND
+        Intent onlySound = Screens.tapProduct(main, 1); // 102, State ONLYSOUND
         assertEquals(MainDiagnosisAudible.class.getName(), onlySound.getComponent().getClassName());
         assertEquals(102, onlySound.getIntExtra("PRODUCTNUM", -1));
 
-        clickGroup(main, 1);
-        Intent onlySymptom = tapProduct(main, 0); // 201, State ONLYSYMPTOM
+        Screens.clickGroup(main, 1);
+        Intent onlySymptom = Screens.tapProduct(main, 0); // 201, State ONLYSYMPTOM
         assertEquals(MainDiagnosis.class.getName(), onlySymptom.getComponent().getClassName());
         assertFalse(onlySymptom.getBooleanExtra("PRODUCTSTATE", true));
         assertEquals(1, main.getSharedPreferences("pref", Context.MODE_PRIVATE).getInt("Type", -1));
 
-        clickGroup(main, 2);
-        Intent cooking = tapProduct(main, 0); // 301, State ONLYSOUND, ApplianceType 3
+        Screens.clickGroup(main, 2);
+        Intent cooking = Screens.tapProduct(main, 0); // 301, State ONLYSOUND, ApplianceType 3
         assertEquals(MainDiagnosisAudible.class.getName(), cooking.getComponent().getClassName());
         assertEquals(3, main.getSharedPreferences("pref", Context.MODE_PRIVATE).getInt("Type", -1));
     }
@@ -143,8 +130,8 @@ public class MainScreenTest {
     public void withoutSymptomsEveryProductOpensSoundDiagnosis() {
         Main main = start();
         DbManager.ISSYMPTOM = false;
-        clickGroup(main, 1);
-        Intent intent = tapProduct(main, 0); // 201 has symptoms
+        Screens.clickGroup(main, 1);
+        Intent intent = Screens.tapProduct(main, 0); // 201 has symptoms
         assertEquals(MainDiagnosisAudible.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, main.getSharedPreferences("pref", Context.MODE_PRIVATE).getInt("Type", -1));
     }
@@ -160,6 +147,13 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + app, store.getDataString());
 
+        Screens.network(false, false);
+        banner.performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals("No network connection.", ((TextView) error.findViewById(R.id.errormsg)).getText());
+
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = app;
         shadowOf(main.getPackageManager()).installPackage(pkg);
@@ -172,14 +166,6 @@ public class MainScreenTest {
         banner.performClick();
         assertEquals(app, shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
 
-        Screens.network(false, false);
-        main.findViewById(R.id.banner_text).setTag(
-                ((Integer) main.findViewById(R.id.banner_text).getTag() + 1) % 3);
-        banner.performClick();
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertTrue(error.isShowing());
-        assertEquals("No network connection.", ((TextView) error.findViewById(R.id.errormsg)).getText());
     }
 
     @Test

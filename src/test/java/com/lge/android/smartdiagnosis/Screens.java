@@ -3,14 +3,18 @@ package com.lge.android.smartdiagnosis;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lge.android.smartdiagnosis.activity.Main;
+import com.lge.android.smartdiagnosis.us.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +31,26 @@ final class Screens {
     /** Starts the app at its launcher screen, which copies the database and loads the texts. */
     static Main startApp() {
         return Robolectric.buildActivity(Main.class).setup().get();
+    }
+
+    static void clickGroup(Main main, int i) {
+        LinearLayout hori = main.findViewById(R.id.horizonlinear);
+        ((LinearLayout) hori.getChildAt(i)).getChildAt(0).performClick();
+    }
+
+    /** Taps the product row at position, as the list hands its row to the click listener. */
+    static Intent tapProduct(Main main, int position) {
+        ListView list = main.findViewById(R.id.main_list);
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Starts the app and taps a product of a group: the intent of the screen it opens. */
+    static Intent openProduct(int group, int position) {
+        Main main = startApp();
+        clickGroup(main, group);
+        return tapProduct(main, position);
     }
 
     static void idle() {

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.lge.android.smartdiagnosis.activity.Main;
 import com.lge.android.smartdiagnosis.activity.MainDiagnosis;
 import com.lge.android.smartdiagnosis.activity.MainDiagnosisAudible;
 import com.lge.android.smartdiagnosis.activity.MainDiagnosisSelfResult;
@@ -37,13 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SelfDiagnosisTest {
 
     private static MainDiagnosis openFromMain(int group, int position) {
-        Main main = Screens.startApp();
-        android.widget.LinearLayout hori = main.findViewById(R.id.horizonlinear);
-        ((android.widget.LinearLayout) hori.getChildAt(group)).getChildAt(0).performClick();
-        android.widget.ListView list = main.findViewById(R.id.main_list);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(MainDiagnosis.class, intent).setup().get();
+        return Robolectric.buildActivity(MainDiagnosis.class, Screens.openProduct(group, position)).setup().get();
     }
 
     private static String groupName(ExpandableListView list, int i) {

@@ -10,12 +10,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lge.android.smartdiagnosis.activity.AudibleDiagnosisFileTest;
-import com.lge.android.smartdiagnosis.activity.Main;
 import com.lge.android.smartdiagnosis.activity.MainDiagnosisAudible;
 import com.lge.android.smartdiagnosis.activity.MainDiagnosisAudibleResult;
 import com.lge.android.smartdiagnosis.data.AudibleSolutionInfo;
@@ -91,14 +88,9 @@ public class SoundDiagnosisTest {
         }
     }
 
-    /** Main's tap on a product of group 0, then the screen that tap opens. */
+    /** Main's tap on a product of a group, then the screen that tap opens. */
     private MainDiagnosisAudible openFromMain(int group, int position) {
-        Main main = Screens.startApp();
-        LinearLayout hori = main.findViewById(R.id.horizonlinear);
-        ((LinearLayout) hori.getChildAt(group)).getChildAt(0).performClick();
-        ListView list = main.findViewById(R.id.main_list);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        audible = Robolectric.buildActivity(MainDiagnosisAudible.class, shadowOf(main).getNextStartedActivity());
+        audible = Robolectric.buildActivity(MainDiagnosisAudible.class, Screens.openProduct(group, position));
         return audible.setup().get();
     }
 
