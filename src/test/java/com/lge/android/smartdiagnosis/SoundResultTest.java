@@ -168,6 +168,17 @@ public class SoundResultTest {
     }
 
     @Test
+    public void noServerToastsTheFailure() throws Exception {
+        server.stop();
+        MainDiagnosisAudibleResult screen = open("102");
+        select(screen, 1);
+        screen.findViewById(R.id.btn_call).performClick();
+        submit("010-1234-5678", true);
+        assertEquals("Sending failed. Please try again.", waitFor(() -> ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void globalEnglishBuildAsksForTheCountryFirst() throws Exception {
         SmartDiagApp.IS_GLOBAL_ENGLISH_VER = true;
         MainDiagnosisAudibleResult screen = open("102");
