@@ -12,8 +12,6 @@ import com.lge.android.smartdiagnosis.data.ResultCode;
 import com.lge.android.smartdiagnosis.util.RequestToXml;
 import com.lge.android.smartdiagnosis.util.Util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -100,7 +98,7 @@ public class SmartDiagApp extends Application {
 	/**
 	 * Posts the call request to the diagnosis server named by the string resource
 	 * diag_server_url and returns its reply, a JSON object whose returnCd is a ResultCode.
-	 * A reply that can't be read gives ResultCode.ETC_ERROR.
+	 * A reply that isn't such JSON gives ResultCode.ETC_ERROR; an HTTP error status throws.
 	 */
 	public static DiagInfo audibleDiagSendSvc(String phone, String base64String, String productNum)
 			throws Exception {
@@ -124,14 +122,8 @@ public class SmartDiagApp extends Application {
 			os.write(body);
 			os.close();
 
-			InputStream is = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int n;
-			while (is != null && (n = is.read(buf)) > 0) {
-				reply.write(buf, 0, n);
-			}
-			JSONObject json = Util.parseJSON(reply.toByteArray());
+			String reply = Util.convertStreamToString(conn.getInputStream());
+			JSONObject json = Util.parseJSON(reply.getBytes("UTF-8"));
 			return new DiagInfo(json == null ? ResultCode.ETC_ERROR : json.optString("returnCd", ResultCode.ETC_ERROR));
 		} finally {
 			conn.disconnect();
