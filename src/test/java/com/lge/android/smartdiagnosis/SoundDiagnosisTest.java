@@ -1,6 +1,7 @@
 package com.lge.android.smartdiagnosis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,18 @@ public class SoundDiagnosisTest {
                 StandardCharsets.US_ASCII);
         assertEquals("0,66,1,0,1,0", hex);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void muteTappedTwiceOnAGuidePageKeepsTheScreen() {
+        MainDiagnosisAudible screen = openFromMain(0, 1);
+        View mute = screen.findViewById(R.id.mute);
+        mute.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        mute.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        assertTrue(mute.isSelected());
     }
 
     @Test

@@ -109,6 +109,7 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 
 		if (stepInfo != null) {
 
+			mTts = new TextToSpeech(this, this);
 
 			PrefManager.setPreference(MainDiagnosisAudible.this,
 					"first_check", true);
