@@ -141,9 +141,9 @@ public class SoundDiagnosisTest {
         MainDiagnosisAudible screen = openFromMain(0, 1);
         View mute = screen.findViewById(R.id.mute);
         mute.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         mute.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertFalse(screen.isFinishing());
         assertTrue(mute.isSelected());
     }
