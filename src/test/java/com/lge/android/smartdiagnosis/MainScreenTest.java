@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,6 +102,24 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("French Door Refrigerator", ((TextView) first.findViewById(R.id.main_list_txt)).getText());
+    }
+
+    @Test
+    public void groupWithoutItsIconGetsNoButtonAndTheOthersStillOpen() {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = controller.get();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(Environment.getDataDirectory()
+                + "/data/com.lge.android.smartdiagnosis.us/databases/smartdiag.db", null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE ProductGroup SET IconName = 'no_such_icon' WHERE Num = 1");
+        db.close();
+        controller.pause().resume(); // the group row is rebuilt from the database
+
+        assertEquals(Arrays.asList("Refrigerator", "Cooking"), Arrays.asList(groupText(main, 0), groupText(main, 1)));
+        Screens.clickGroup(main, 1);
+        ListView list = main.findViewById(R.id.main_list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Microwave Oven", ((TextView) row.findViewById(R.id.main_list_txt)).getText());
     }
 
     @Test

@@ -137,6 +137,17 @@ public class SoundDiagnosisTest {
     }
 
     @Test
+    public void leavingBeforeTheResultOpensItOpensNothing() throws Exception {
+        appliancePlays(2, 102, 1);
+        MainDiagnosisAudible screen = openFromMain(0, 1);
+        runUntil(() -> ShadowToast.showedToast("Diagnosis complete"));
+        audible.pause().stop().destroy();
+        audible = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void muteTappedTwiceOnAGuidePageKeepsTheScreen() {
         MainDiagnosisAudible screen = openFromMain(0, 1);
         View mute = screen.findViewById(R.id.mute);
@@ -170,6 +181,10 @@ public class SoundDiagnosisTest {
         MainDiagnosisAudible screen = openFromMain(2, 1); // Dishwasher: its guide names no image
         assertTrue(ShadowToast.showedToast("ProductNum : 302\n StepImage is not exist"));
         assertTrue(screen.isFinishing());
+
+        MainDiagnosisAudible noProduct = Robolectric.buildActivity(MainDiagnosisAudible.class).setup().get();
+        assertTrue(ShadowToast.showedToast("ProductNum : -1\n StepImage is not exist"));
+        assertTrue(noProduct.isFinishing());
     }
 
     @Test
@@ -184,16 +199,20 @@ public class SoundDiagnosisTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "1020002.snd"))) {
             out.write(ToneSignal.toPcm(ToneSignal.make(3, 102, 5, 6)));
         }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "1020003.snd"))) {
+            out.write(new byte[16000]); // silence: no code is heard
+        }
         AudibleDiagnosisFileTest screen = Robolectric.buildActivity(AudibleDiagnosisFileTest.class).setup().get();
         screen.findViewById(R.id.analyze).performClick();
         assertTrue(ShadowToast.showedToast("Number Empty!"));
 
         ((EditText) screen.findViewById(R.id.pid)).setText("102");
         ((EditText) screen.findViewById(R.id.start)).setText("1");
-        ((EditText) screen.findViewById(R.id.end)).setText("2");
+        ((EditText) screen.findViewById(R.id.end)).setText("3");
         screen.findViewById(R.id.analyze).performClick();
-        runUntil(() -> text(screen, R.id.result).contains("1020002"));
-        assertEquals("1020001\t정상\t1020001\r\n1020002\t실패\t1020005\t1020006\r\n", text(screen, R.id.result));
+        runUntil(() -> text(screen, R.id.result).contains("1020003"));
+        assertEquals("1020001\t정상\t1020001\r\n1020002\t실패\t1020005\t1020006\r\n1020003\t실패\r\n",
+                text(screen, R.id.result));
         String saved = new String(Files.readAllBytes(new File(screen.getFilesDir(), "res.txt").toPath()),
                 StandardCharsets.UTF_8);
         assertTrue(saved.contains("1020001\t정상"));

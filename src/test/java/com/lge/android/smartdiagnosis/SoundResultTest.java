@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +68,8 @@ public class SoundResultTest {
     }
 
     /** The screen as sound diagnosis opens it, with a web solution and a phone solution. */
+    private static ActivityController<MainDiagnosisAudibleResult> opened;
+
     private static MainDiagnosisAudibleResult open(String productNum) {
         ArrayList<AudibleSolutionInfo> list = new ArrayList<AudibleSolutionInfo>();
         list.add(solution("Unbalanced load", "support.example.com/wm/ue"));
@@ -74,8 +77,8 @@ public class SoundResultTest {
         Intent intent = new Intent().putParcelableArrayListExtra("RESULT", list)
                 .putExtra("productNum", productNum)
                 .putExtra("base64String", new CBase64().encLines("0,66,1,0,1,0".getBytes()));
-        MainDiagnosisAudibleResult screen = Robolectric.buildActivity(MainDiagnosisAudibleResult.class, intent)
-                .setup().get();
+        opened = Robolectric.buildActivity(MainDiagnosisAudibleResult.class, intent).setup();
+        MainDiagnosisAudibleResult screen = opened.get();
         Screens.idle();
         return screen;
     }
@@ -175,6 +178,19 @@ public class SoundResultTest {
         screen.findViewById(R.id.btn_call).performClick();
         submit("010-1234-5678", true);
         assertEquals("Sending failed. Please try again.", waitFor(() -> ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void replyAfterLeavingTheScreenIsDropped() throws Exception {
+        MainDiagnosisAudibleResult screen = open("washer");
+        select(screen, 1);
+        screen.findViewById(R.id.btn_call).performClick();
+        submit("010-1234-5678", true);
+        opened.pause().stop().destroy();
+        waitFor(() -> server.received().isEmpty() ? null : server.received());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 

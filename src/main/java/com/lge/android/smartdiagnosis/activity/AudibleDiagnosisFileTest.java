@@ -132,6 +132,8 @@ public class AudibleDiagnosisFileTest extends Activity {
 				Demodulator.diag_Initialize();
 
 				recongCount = 0;
+				// Codes of an earlier file must not be reported for this one.
+				Arrays.fill(logics, 0);
 				int first = -1;
 				int second = 0;
 
@@ -338,7 +340,7 @@ public class AudibleDiagnosisFileTest extends Activity {
 			for (int i = start; i <= end; i++) {
 				// File names are pid * 10000 + i, e.g. pid 12 and i 3 give "120003.snd".
 				str += readAudioFileData(Integer.toString((pid * 10000) + i) + ".snd") + "\r\n";
-				publishProgress("progress", Integer.toString(i), "작업 번호 " + Integer.toString(i) + "번 수행중");
+				publishProgress("progress", Integer.toString(i - start + 1), "작업 번호 " + Integer.toString(i) + "번 수행중");
 			}
 
 			// Appends to the app-private res.txt, so results accumulate across runs.

@@ -436,9 +436,10 @@ public class Main extends Activity implements View.OnClickListener {
 
     @Override
     protected void onResume() {
-        // rebuild the product group menu
+        // rebuild the product group menu, with no group's list open
         initProductMenu(0);
         mListView.setVisibility(View.GONE);
+        mMajorButton.clear();
         super.onResume();
     }
 
@@ -535,14 +536,14 @@ public class Main extends Activity implements View.OnClickListener {
                         .getIdentifier(mGroupList.get(i).resName,
                                 "drawable", getPackageName());
                 if (pId != 0) {
-                    // The button's id becomes the group Num and its tag the list index. onClick
-                    // uses the tag to reselect the group and the id to query its products. Groups
-                    // whose icon name is null or matches no drawable get no button.
+                    // The button's id becomes the group Num and its tag its position in the row.
+                    // onClick uses the tag to reselect the group and the id to query its products.
+                    // Groups whose icon name is null or matches no drawable get no button.
                     ImageButton btn = (ImageButton) layout
                             .findViewById(R.id.btn_pgroup);
                     btn.setBackgroundResource(pId);
                     btn.setId(mGroupList.get(i).getNum());
-                    btn.setTag(i);
+                    btn.setTag(hori.getChildCount());
                     btn.setOnClickListener(this);
 
                     float dp = 17;
@@ -558,7 +559,7 @@ public class Main extends Activity implements View.OnClickListener {
                     // button, since this loop, initProductMenu and onClick all reach the button
                     // through getChildAt(0).
                     hori.addView(layout);
-                    ((LinearLayout) hori.getChildAt(i)).getChildAt(0)
+                    ((LinearLayout) hori.getChildAt((int) btn.getTag())).getChildAt(0)
                             .setSelected(true);
                 }
             }

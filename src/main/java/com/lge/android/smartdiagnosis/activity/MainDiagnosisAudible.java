@@ -351,12 +351,15 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * Only the first matching row is read. A null image name for any step returns null, which
-	 * makes onCreate finish the activity.
+	 * Only the first matching row is read. No row, or a null image name for any step, returns
+	 * null, which makes onCreate finish the activity.
 	 */
 	private ArrayList<StepInfo> getStepInfo(int num) {
 		Cursor c = mDb.getAudibleGuide("ProductNum=" + num, null, null);
-		c.moveToFirst();
+		if (!c.moveToFirst()) {
+			c.close();
+			return null;
+		}
 
 		ArrayList<StepInfo> stepList = new ArrayList<StepInfo>();
 		StepInfo step1 = new StepInfo(
@@ -726,13 +729,13 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 				
 				// Logics are read up to the first -1, and negative values other than -1 are
 				// skipped. If -1 is the very first entry, logicLastIdx stays -1 and the solution
-				// loop below reads nothing. If -1 comes later, logicLastIdx takes that entry's own
-				// index.
+				// loop below reads nothing. If -1 comes later, logicLastIdx takes the index of the
+				// entry before it.
 				for(int i=0; i<logics.length; i++){
 					if(logics[i] == -1){
 						
 						if(i!= 0){
-							logicLastIdx = i;
+							logicLastIdx = i - 1;
 						}
 						break;
 					}
@@ -757,6 +760,7 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 					resultNum = productNum * 10000 + logics[i];
 					logics[i] = 0;
 					SmartDiagApp.logI(TAG, ">>> : " +  resultNum);
+					cursor.close();
 					cursor = mDb.getAudibleSolution(resultNum);
 					while (cursor.moveToNext()) {
 						AudibleSolutionInfo solutionInfo = new AudibleSolutionInfo();
@@ -845,6 +849,9 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 		if (handler != null) {
 			handler.removeCallbacks(graphThread);
 		}
+		// A decode that is still pending, such as the delayed opening of the result screen, ends
+		// with the screen.
+		mDiagHandler.removeCallbacksAndMessages(null);
 		if (mTts != null) {
 			mTts.stop();
 			mTts.shutdown();

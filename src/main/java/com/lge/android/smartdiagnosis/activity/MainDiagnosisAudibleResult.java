@@ -135,7 +135,12 @@ public class MainDiagnosisAudibleResult extends Activity  implements AdapterView
 		public void handleMessage(Message msg) {
 
 			// what 0 shows an error with arg1 as a Rsrc.S ordinal, 1 sends the result with obj as
-			// the phone, 2 is success, 3 is failure and 4 reopens the send dialog.
+			// the phone, 2 is success, 3 is failure and 4 reopens the send dialog. A reply that
+			// arrives after the screen is destroyed is dropped, since onDestroy released the
+			// progress dialog.
+			if (isDestroyed()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				errorPopup(msg.arg1);
@@ -405,6 +410,7 @@ public class MainDiagnosisAudibleResult extends Activity  implements AdapterView
 		while( cList.moveToNext() ){
 			contryList[i++] = cList.getString(1); // 'country' column index
 		}
+		cList.close();
 		mDb.close();
 
 		sDialog  = new CountrySelectDialog(this);
@@ -426,6 +432,7 @@ public class MainDiagnosisAudibleResult extends Activity  implements AdapterView
 					c.moveToFirst();
 					Util.setCountryCallNumber(MainDiagnosisAudibleResult.this, c.getString(2) );
 				}
+				c.close();
 				mDb.close();
 
 				dialog.dismiss();

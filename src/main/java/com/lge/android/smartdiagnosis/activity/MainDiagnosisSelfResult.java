@@ -187,7 +187,7 @@ public class MainDiagnosisSelfResult extends Activity implements View.OnClickLis
             		intent = new Intent(Intent.ACTION_VIEW, Uri.parse( url ));
             	}
               
-                Log.e("aa", "http://" + (String)v.getTag());
+                Log.e("aa", intent.getDataString());
                 startActivity(intent);
             }else{
             	Dialog errorDialog = new CommonErrorDialog(MainDiagnosisSelfResult.this)

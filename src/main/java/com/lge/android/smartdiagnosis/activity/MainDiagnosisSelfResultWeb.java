@@ -44,7 +44,7 @@ public class MainDiagnosisSelfResultWeb extends Activity {
             title.setText(titleName);
         }
 
-        if (!url.contains("http://")) {
+        if (!url.contains("http://") && !url.contains("https://")) {
             url = "http://" + url;
         }
 
