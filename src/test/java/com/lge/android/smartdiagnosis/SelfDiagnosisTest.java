@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -127,6 +129,12 @@ public class SelfDiagnosisTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://support.example.com/wm/noise", page.getDataString());
 
+        // a Wi-Fi-only tablet has no mobile network at all
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        screen.findViewById(R.id.btn_detail_url).performClick();
+        assertEquals("http://support.example.com/wm/noise", shadowOf(screen).getNextStartedActivity().getDataString());
+
         View mute = screen.findViewById(R.id.mute);
         assertTrue(mute.isSelected());
         mute.performClick();
@@ -136,7 +144,7 @@ public class SelfDiagnosisTest {
     @Test
     public void mobileDataNoticeUntilConfirmedThenTheBrowser() {
         Screens.network(true, false);
-        MainDiagnosisSelfResult screen = result("support.example.com/wm/leak");
+        MainDiagnosisSelfResult screen = result("http://support.example.com/wm/leak"); // as the database holds it
         screen.findViewById(R.id.btn_detail_url).performClick();
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -187,5 +195,9 @@ public class SelfDiagnosisTest {
         assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(screen.isFinishing());
+
+        intent.putExtra("url", "https://support.example.com/wm/ue");
+        web = Robolectric.buildActivity(MainDiagnosisSelfResultWeb.class, intent).setup().get().findViewById(R.id.webView);
+        assertEquals("https://support.example.com/wm/ue", shadowOf(web).getLastLoadedUrl());
     }
 }

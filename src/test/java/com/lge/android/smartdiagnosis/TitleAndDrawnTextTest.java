@@ -1,6 +1,7 @@
 package com.lge.android.smartdiagnosis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +61,20 @@ public class TitleAndDrawnTextTest {
         assertEquals(Arrays.asList("Smart#FFFFFF", "Diagnosis#FF6600"), canvas.words);
         // one paragraph of size 12, doubled to 24 dp, at density 1, plus 15
         assertEquals(39, title.getMaxHeight());
+        title.layout(0, 0, title.getWidth(), 39);
+        title.draw(new RecordingCanvas());
+        assertFalse(title.isLayoutRequested()); // a redraw asks for no new layout, and so no endless redraw
+
+        // views made in code, before any is inflated
+        ReflectionHelpers.setStaticField(CommonTitleView.class, "mContext", null);
+        RecordingCanvas codeCanvas = new RecordingCanvas();
+        new CommonTitleView(main).draw(codeCanvas);
+        assertEquals(Arrays.asList("Smart#FFFFFF", "Diagnosis#FF6600"), codeCanvas.words);
+        MainBannerTextView codeBanner = new MainBannerTextView(main);
+        codeBanner.setText("<p><font size=\"9\" color=\"#323232\">Washer</font></p>");
+        codeCanvas = new RecordingCanvas();
+        codeBanner.draw(codeCanvas);
+        assertEquals(Arrays.asList("Washer#323232"), codeCanvas.words);
 
         MainBannerTextView banner = main.findViewById(R.id.banner_text);
         banner.setText("<p><font size=\"9\" color=\"#323232\">Washer</font> <font size=\"9\" color=\"#A50034\">app</font></p>");

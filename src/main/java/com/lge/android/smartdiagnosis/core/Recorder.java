@@ -110,6 +110,7 @@ public class Recorder extends Thread {
 					// Each retry adds 8000 bytes, so the sizes run 8000, 16000, 24000 bytes, and
 					// so on, with one try every 100 ms.
 					BUFFSIZE += FREQUENCY;
+					audioRecord.release();
 					audioRecord = new AudioRecord(
 							MediaRecorder.AudioSource.MIC, FREQUENCY, 
 							CHANNEL , ENCODING, BUFFSIZE);
@@ -124,7 +125,10 @@ public class Recorder extends Thread {
 		}
 
 		if (audioRecord != null) {
-			audioRecord.stop();
+			// stop throws on a recorder that never initialized; release frees it either way.
+			if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+				audioRecord.stop();
+			}
 			audioRecord.release();
 			audioRecord = null;
 

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 
@@ -58,7 +59,9 @@ public class Util {
 
 	public static boolean isActive3G(Context context){
 		final ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		final boolean is3G = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		// A device without a mobile radio, such as a Wi-Fi-only tablet, has no mobile network info.
+		final NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		final boolean is3G = mobile != null && mobile.isConnectedOrConnecting();
 		return is3G;
 	}
 	
@@ -66,7 +69,8 @@ public class Util {
 		boolean isConn = false;
 		if (context != null) {
 			ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);  
-			boolean is3G = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+			NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			boolean is3G = mobile != null && mobile.isConnectedOrConnecting();
 			boolean isWifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 			if (is3G || isWifi) isConn = true;
 		}

@@ -23,25 +23,26 @@ public class CommonTitleView extends TextView {
 	private ArrayList<Tag> tagList;
 	private Rsrc.S html = Rsrc.S.titleRNum;
 	/**
-	 * Static and shared by all instances. Only the two- and three-argument constructors set it,
-	 * and the pixel conversions below need it.
+	 * Static and shared by all instances. Every constructor sets it to the application context,
+	 * which outlives the screens, and the pixel conversions below need it.
 	 */
 	private static Context mContext;
 	
 	public CommonTitleView(Context context) {
 		super(context);
+		mContext=context.getApplicationContext();
 		init();
 	}
 
 	public CommonTitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mContext=context;
+		mContext=context.getApplicationContext();
 		init();
 	}
 
 	public CommonTitleView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		mContext=context;
+		mContext=context.getApplicationContext();
 		init();
 	}
 
@@ -118,8 +119,11 @@ public class CommonTitleView extends TextView {
 			}
 		}
 		// Height is the sum of each paragraph's first font size in px plus 15. Two 20 dp lines at
-		// density 2.0 give 40+40+15 = 95.
-		setHeight(totalHeight + 15);
+		// density 2.0 give 40+40+15 = 95. onDraw calls this on every draw, and setHeight asks for
+		// a new layout and draw, so it is called only when the height changes.
+		if (getMinHeight() != totalHeight + 15 || getMaxHeight() != totalHeight + 15) {
+			setHeight(totalHeight + 15);
+		}
 		
 	}
 	

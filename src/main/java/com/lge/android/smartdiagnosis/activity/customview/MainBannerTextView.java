@@ -32,11 +32,11 @@ public class MainBannerTextView extends TextView {
 	
 	public MainBannerTextView(Context context) {
 		super(context);
+		mContext=context;
 	}
 
 	/**
-	 * Only the two- and three-argument constructors set mContext, which onDraw passes to
-	 * Util.PixelFromDP.
+	 * Every constructor sets mContext, which onDraw passes to Util.PixelFromDP.
 	 */
 	public MainBannerTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -80,7 +80,7 @@ public class CommonConfirmDialog implements InterfaceDialog
 	 */
 	public InterfaceDialog setMessage2(Rsrc.S s, Boolean isHTML, String HTMLStr) {
 		this.detailUrl = SmartDiagApp.getStr(s);
-		return null;
+		return this;
 	}	
 
 	public InterfaceDialog setTitle(Rsrc.S s) {
@@ -191,7 +191,7 @@ public class CommonConfirmDialog implements InterfaceDialog
 						intent.putExtra("url", detailUrl);
 						context.startActivity(intent);
 					} else {
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + detailUrl));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(detailUrl.indexOf("http") < 0 ? "http://" + detailUrl : detailUrl));
 						context.startActivity(intent);
 					}
 					
@@ -217,7 +217,7 @@ public class CommonConfirmDialog implements InterfaceDialog
 						intent.putExtra("url", detailUrl);
 						context.startActivity(intent);
 					} else {
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + detailUrl));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(detailUrl.indexOf("http") < 0 ? "http://" + detailUrl : detailUrl));
 						context.startActivity(intent);
 					}					
 				}

@@ -80,7 +80,7 @@ public class CommonInfoDialog implements InterfaceDialog
 	 */
 	public InterfaceDialog setMessage2(Rsrc.S s, Boolean isHTML, String HTMLStr) {
 		this.detailUrl = SmartDiagApp.getStr(s);
-		return null;
+		return this;
 	}	
 
 	public InterfaceDialog setTitle(Rsrc.S s) {
@@ -202,7 +202,7 @@ public class CommonInfoDialog implements InterfaceDialog
 								intent.putExtra("url", detailUrl);
 								context.startActivity(intent);
 							} else {
-								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + detailUrl));
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(detailUrl.indexOf("http") < 0 ? "http://" + detailUrl : detailUrl));
 								context.startActivity(intent);
 							}
 							
@@ -218,8 +218,8 @@ public class CommonInfoDialog implements InterfaceDialog
 					   public void onClick(View v) {
 						dialog.dismiss();
 						// The negative button opens the page only when the context is exactly
-						// MainDiagnosisSelfResultWeb. Otherwise it only dismisses.
-						if (context.getClass() == MainDiagnosisSelfResultWeb.class){
+						// MainDiagnosisSelfResult. Otherwise it only dismisses.
+						if (context.getClass() == MainDiagnosisSelfResult.class){
 							SmartDiagApp appClass = ((SmartDiagApp)context.getApplicationContext());
 							if( appClass.mCurLoc.equals( appClass.getBaseContext().getText(R.string.kr).toString() ) ) {
 								Intent intent = new Intent(context, MainDiagnosisSelfResultWeb.class);
@@ -227,7 +227,7 @@ public class CommonInfoDialog implements InterfaceDialog
 								intent.putExtra("url", detailUrl);
 								context.startActivity(intent);
 							} else {
-								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + detailUrl));
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(detailUrl.indexOf("http") < 0 ? "http://" + detailUrl : detailUrl));
 								context.startActivity(intent);
 							}							
 						}
