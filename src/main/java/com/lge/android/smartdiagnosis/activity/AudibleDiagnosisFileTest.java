@@ -298,13 +298,13 @@ public class AudibleDiagnosisFileTest extends Activity {
 
 	private byte[] judgeFsk(int fsk) {
 		byte[] rawData = null;
-		if (fsk == 1) {
+		if (fsk == Demodulator.FSK_BFSK) {
 			rawData = new byte[60];
 			Demodulator.CopyBFSKRawBuffer(rawData);
-		} else if (fsk == 2) {
+		} else if (fsk == Demodulator.FSK_QFSK) {
 			rawData = new byte[6];
 			Demodulator.CopyQFSKRawBuffer(rawData);
-		} else if (fsk == 3) {
+		} else if (fsk == Demodulator.FSK_QFSK3) {
 			rawData = new byte[9];
 			Demodulator.CopyQFSKVer3RawBuffer(rawData);
 		}
@@ -385,7 +385,7 @@ public class AudibleDiagnosisFileTest extends Activity {
 
 	private int getPrefType() {
 
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 
 		int type = pref.getInt("Type", 1);
 

@@ -273,8 +273,8 @@ public class Main extends Activity implements View.OnClickListener {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        // Group 0, item id 1, order 0. onOptionsItemSelected keys on the id.
-        menu.add(0, 1, 0, "Open Source Notice");
+        // No group, item id 1, no order. onOptionsItemSelected keys on the id.
+        menu.add(Menu.NONE, 1, Menu.NONE, "Open Source Notice");
 
         return super.onCreateOptionsMenu(menu);
     }

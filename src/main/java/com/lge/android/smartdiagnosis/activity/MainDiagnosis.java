@@ -13,6 +13,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -223,8 +224,8 @@ public class MainDiagnosis extends Activity {
 
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// 3 is the IME search action; the hardware search key is handled the same way.
-				if (actionId == 3 || event != null
+				// The hardware search key is handled the same way as the IME search action.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null
 						&& event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
 					symptomSearch.clearFocus();// 키보드 숨김
 					hideKeyboard();

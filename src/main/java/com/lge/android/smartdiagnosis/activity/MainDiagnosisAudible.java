@@ -188,7 +188,7 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			mDiagHandler.sendEmptyMessage(10);
+			mDiagHandler.sendEmptyMessage(Demodulator.FSK_INIT);
 
 		} else {
 			appClass.toast("ProductNum : " + productNum
@@ -614,34 +614,35 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			SmartDiagApp.logW(TAG, "fsk: " + msg.what);
 
-			// Message codes: 1, 2 and 3 are the FSK modes reported by the recorder callback and
-			// copy 60, 6 or 9 raw bytes. 10 (re)starts demodulation and recording. 255 decodes
-			// rawData. 300 opens the result screen. rawData is a field of this handler, so 255 and
-			// 300 read the bytes captured by the last 1–3 message.
+			// Message codes: FSK_BFSK, FSK_QFSK and FSK_QFSK3 are the FSK modes reported by the
+			// recorder callback and copy 60, 6 or 9 raw bytes. FSK_INIT (re)starts demodulation and
+			// recording. FSK_RESULT decodes rawData. FSK_SENDRESULTACT opens the result screen.
+			// rawData is a field of this handler, so FSK_RESULT and FSK_SENDRESULTACT read the
+			// bytes captured by the last mode message.
 			switch (msg.what) {
-			case 1: // BFSK
+			case Demodulator.FSK_BFSK:
 				rawData = new byte[60];
 				Demodulator.CopyBFSKRawBuffer(rawData);
-				sendMessage(obtainMessage(255, 1, 0));
+				sendMessage(obtainMessage(Demodulator.FSK_RESULT, Demodulator.FSK_BFSK, 0));
 				break;
 
-			case 2: // QFSK
+			case Demodulator.FSK_QFSK:
 				rawData = new byte[6];
 				Demodulator.CopyQFSKRawBuffer(rawData);
 				SmartDiagApp.logD(TAG, Arrays.toString(rawData) + "");
-				sendMessage(obtainMessage(255, 2, 0));
+				sendMessage(obtainMessage(Demodulator.FSK_RESULT, Demodulator.FSK_QFSK, 0));
 				break;
 
-			case 3: // QFSK
+			case Demodulator.FSK_QFSK3:
 				rawData = new byte[9];
 				Demodulator.CopyQFSKVer3RawBuffer(rawData);
 				SmartDiagApp.logD(TAG, Arrays.toString(rawData) + "");
-				sendMessage(obtainMessage(255, 3, 0));
+				sendMessage(obtainMessage(Demodulator.FSK_RESULT, Demodulator.FSK_QFSK3, 0));
 				break;
 
 			// Any earlier recorder is stopped before a new one starts, so only one records at a
 			// time.
-			case 10:
+			case Demodulator.FSK_INIT:
 				Demodulator.diag_Initialize();
 				if (r != null)
 					r.stopRecord();
@@ -656,10 +657,10 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 				r.setBufferCb(callback, 0);
 				r.startRecord();
 				break;
-			case 255:
+			case Demodulator.FSK_RESULT:
 				Demodulator.diag_Finalize();
 				// Any other queued decode request is dropped, so one capture is decoded only once.
-				mDiagHandler.removeMessages(255);
+				mDiagHandler.removeMessages(Demodulator.FSK_RESULT);
 
 				for (byte b : rawData) {
 					SmartDiagApp.logD(TAG, unsignedByteToInt(b) + "");
@@ -695,7 +696,7 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 				if (productNum < 1) {
 					appClass.toast(SmartDiagApp.getStr(Rsrc.S.audibleTryAgain),
 							Toast.LENGTH_LONG);
-					sendEmptyMessage(10);
+					sendEmptyMessage(Demodulator.FSK_INIT);
 					break;
 				}
 				// Products in these ranges are not supported yet
@@ -707,7 +708,7 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 					{
 						appClass.toast("This product is currently preparing.", Toast.LENGTH_LONG);
 					}
-					sendEmptyMessage(10);
+					sendEmptyMessage(Demodulator.FSK_INIT);
 					break;
 				}
 
@@ -781,7 +782,7 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 				boolean isExistLogic = false;
 				// The capture is accepted only if at least one distinct logic key exists in the
 				// DB. Otherwise the user is asked to retry and recording restarts through message
-				// 10.
+				// FSK_INIT.
 				for (int i = 0; i < list.size(); i++) {
 					if (mDb.isExistLogic(Integer.toString(list.get(i)
 							+ (productNum * 10000)))) {
@@ -793,7 +794,7 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 				if (!isExistLogic) {
 					appClass.toast(SmartDiagApp.getStr(Rsrc.S.audibleTryAgain),
 							Toast.LENGTH_LONG);
-					sendEmptyMessage(10);
+					sendEmptyMessage(Demodulator.FSK_INIT);
 					break;
 				}
 
@@ -807,10 +808,10 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 				// The result screen opens 2 s after the completion toast. obj carries productNum
 				// as an Integer and is read back with toString().
 				mDiagHandler.sendMessageDelayed(
-						obtainMessage(300, productNum), 2000);
+						obtainMessage(Demodulator.FSK_SENDRESULTACT, productNum), 2000);
 				break;
 
-			case 300:
+			case Demodulator.FSK_SENDRESULTACT:
 				// This step turns the raw bytes into comma-separated unsigned hex, which is then
 				// Base64 encoded. For example, bytes {-1, 10} become "ff,a". rawData must hold at
 				// least one byte, because index 0 is read unguarded.

@@ -35,6 +35,7 @@ import com.lge.android.smartdiagnosis.data.AudibleSolutionInfo;
 import com.lge.android.smartdiagnosis.data.DbManager;
 import com.lge.android.smartdiagnosis.data.DiagInfo;
 import com.lge.android.smartdiagnosis.data.PrefManager;
+import com.lge.android.smartdiagnosis.data.ResultCode;
 import com.lge.android.smartdiagnosis.data.Rsrc;
 import com.lge.android.smartdiagnosis.us.R;
 import com.lge.android.smartdiagnosis.us.SmartDiagApp;
@@ -160,10 +161,10 @@ public class MainDiagnosisAudibleResult extends Activity  implements AdapterView
 								DiagInfo smartDiag =SmartDiagApp.audibleDiagSendSvc(myPhone,base64String,productNum);
 								smartDiagForDebug = smartDiag;
 
-								// Only the code "0000" counts as success; a null return code also
+								// Only ResultCode.SUCCESS counts as success; a null return code also
 								// falls to the failure branch, and any exception is reported the
 								// same way.
-								if ("0000".equals(smartDiag.getReturnCd())) {
+								if (ResultCode.SUCCESS.equals(smartDiag.getReturnCd())) {
 									loading.sendEmptyMessage(2);
 								} else {
 									loading.sendEmptyMessage(3);
@@ -196,7 +197,7 @@ public class MainDiagnosisAudibleResult extends Activity  implements AdapterView
 				break;
 			case 3:
 				mProgressDialog.dismiss();
-				appClass.toast(SmartDiagApp.getStr(Rsrc.S.transfer_fail), 0);
+				appClass.toast(SmartDiagApp.getStr(Rsrc.S.transfer_fail), Toast.LENGTH_SHORT);
 				// After the failure toast, the send dialog is shown again 3000 ms later so the
 				// user can retry.
 				loading.sendEmptyMessageDelayed(4, 3000);// 3초 후에 재발송창 띄운다

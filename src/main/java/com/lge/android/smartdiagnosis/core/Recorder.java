@@ -79,7 +79,7 @@ public class Recorder extends Thread {
 
 			if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
 
-				if (audioRecord.getState() == 1) {					
+				if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {					
 					audioRecord.startRecording();
 				} else {
 					try {
