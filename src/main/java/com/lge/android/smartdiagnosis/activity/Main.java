@@ -553,7 +553,7 @@ public class Main extends Activity implements View.OnClickListener {
                     }
 
                     TextView menu = (TextView) layout.findViewById(R.id.txt_pgroup);
-                    menu.setText(mGroupList.get(i).getMajorRNum());
+                    menu.setText(mGroupList.get(i).getName());
 
                     // The inflated item root must be a LinearLayout whose first child is the
                     // button, since this loop, initProductMenu and onClick all reach the button
@@ -739,17 +739,17 @@ public class Main extends Activity implements View.OnClickListener {
     }
 
     /**
-     * resName names a drawable, strID is the label shown under the button (returned by
-     * getMajorRNum), and Num is the group number used as the button id.
+     * resName names a drawable, name is the label shown under the button (returned by
+     * getName), and Num is the group number used as the button id.
      */
     class Product {
         private String resName = null;
-        private String strID = null;
+        private String name = null;
         private int Num;
 
-        public Product(String resStr, String txtId, int num) {
+        public Product(String resStr, String name, int num) {
             resName = resStr;
-            strID = txtId;
+            this.name = name;
             Num = num;
         }
 
@@ -761,8 +761,8 @@ public class Main extends Activity implements View.OnClickListener {
             return resName;
         }
 
-        public String getMajorRNum() {
-            return strID;
+        public String getName() {
+            return name;
         }
     }
 

@@ -57,7 +57,7 @@ public class MainDiagnosis extends Activity {
 	 * 1 while the list shows filtered search results, 0 for the full list; child clicks use it to
 	 * pick the index mapping.
 	 */
-	private int g = 0;
+	private int searchMode = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -151,8 +151,8 @@ public class MainDiagnosis extends Activity {
 		for (ProductInfo pro : mPro) {
 			for (ProductInfo.Symtom ss : pro.getSymtomMain()) {
 
-				MainDiagnosisAdapter.i = 0;
-				g = 0;
+				MainDiagnosisAdapter.searchMode = 0;
+				searchMode = 0;
 
 
 				SpannableStringBuilder sp = new SpannableStringBuilder(
@@ -192,7 +192,7 @@ public class MainDiagnosis extends Activity {
 							View v, int groupPosition, int childPosition,
 							long id) {
 
-						if(g==1){
+						if(searchMode==1){
 
 							Intent intent = new Intent(MainDiagnosis.this,
 									MainDiagnosisSelfResult.class);
@@ -258,8 +258,8 @@ public class MainDiagnosis extends Activity {
 					mListView.setAdapter(new MainDiagnosisAdapter(con,
 							mGroupList, mChildList));
 
-					g = 0;
-					MainDiagnosisAdapter.i = 0;
+					searchMode = 0;
+					MainDiagnosisAdapter.searchMode = 0;
 					MainDiagnosisSelfResult.detail11 = "";
 
 					no_data.setVisibility(View.GONE);
@@ -281,8 +281,8 @@ public class MainDiagnosis extends Activity {
 								mGroupNum.add(i);
 
 
-								MainDiagnosisAdapter.i = 1;
-								g=1;
+								MainDiagnosisAdapter.searchMode = 1;
+								searchMode=1;
 
 
 
@@ -329,8 +329,8 @@ public class MainDiagnosis extends Activity {
 							no_data.setVisibility(View.VISIBLE);
 							mListView.setVisibility(View.GONE);
 
-							g = 0;
-							MainDiagnosisAdapter.i = 0;
+							searchMode = 0;
+							MainDiagnosisAdapter.searchMode = 0;
 							MainDiagnosisSelfResult.detail11 = "";
 
 						}

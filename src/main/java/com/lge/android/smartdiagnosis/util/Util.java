@@ -141,21 +141,21 @@ public class Util {
     	ActivityManager activityManager = (ActivityManager)ctx.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
     	// Only the most recent task is requested, and get(0) expects at least one.
     	List<ActivityManager.RunningTaskInfo> taskInfos = activityManager.getRunningTasks(1); 
-    	ActivityManager.RunningTaskInfo componentName=taskInfos.get(0);
-    	return componentName.topActivity;	
+    	ActivityManager.RunningTaskInfo taskInfo=taskInfos.get(0);
+    	return taskInfo.topActivity;	
 	}
 	
 	/**
 	 * Hashes str's bytes in the default charset. Returns null if the digest cannot be created.
 	 */
-	public static byte[] md5Encrypt (String str) {
-		byte[] md5Bytes = null;
+	public static byte[] sha256Digest (String str) {
+		byte[] digestBytes = null;
 		try {
-			MessageDigest md5 = MessageDigest.getInstance("SHA-256");
-			md5.update(str.getBytes());
-			md5Bytes = md5.digest();
+			MessageDigest digest = MessageDigest.getInstance("SHA-256");
+			digest.update(str.getBytes());
+			digestBytes = digest.digest();
 		}catch (Exception e) {}
-		return md5Bytes;
+		return digestBytes;
 	}
 	
 	/**
@@ -238,8 +238,8 @@ public class Util {
 	
 	public static float PixelFromDP(Context ctx, int dp) {
 		// Uses the stored "scaledDensity", or 2.0 when it is absent, so 10 dp gives 20 px.
-		float mScaledDensity = ctx.getApplicationContext().getSharedPreferences("LGERoot",Context.MODE_PRIVATE).getFloat("scaledDensity",2.0f);
-	    return dp*mScaledDensity;
+		float scaledDensity = ctx.getApplicationContext().getSharedPreferences("LGERoot",Context.MODE_PRIVATE).getFloat("scaledDensity",2.0f);
+	    return dp*scaledDensity;
 	}
 
 	public static String getCountryCallNumber(Context ctx) {

@@ -56,7 +56,7 @@ public class ViewFlipperBar extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		invalidate();
-		int y = 0;
+		int x = 0;
 
 		BitmapDrawable d = (BitmapDrawable) getResources().getDrawable(
 				R.drawable.circle);
@@ -93,11 +93,11 @@ public class ViewFlipperBar extends TextView {
 		
 			
 		for(int i = 0; i < cnt; i++){
-				// Even spacing. Width 408 with cnt 3 gives 100 px slots, and y is the (i+1)th slot
+				// Even spacing. Width 408 with cnt 3 gives 100 px slots, and x is the (i+1)th slot
 				// position.
 				int layout_div = (canvas.getWidth()-8) / (cnt+1);
 				
-				y += layout_div;
+				x += layout_div;
 				
 				String str = Integer.toString(i+1);
 								
@@ -125,7 +125,7 @@ public class ViewFlipperBar extends TextView {
 							if ( i <= 8 ) {
 								canvas.drawText(str, canvas.getWidth() - 60 , height_of_text, p2);
 							} else {
-								canvas.drawText(str, y - 8, height_of_text, p2);
+								canvas.drawText(str, x - 8, height_of_text, p2);
 							}
 						} else {
 							invalidate();
@@ -133,11 +133,11 @@ public class ViewFlipperBar extends TextView {
 					}
 					else if ( i == (mData-1) ) {
 						invalidate();
-						canvas.drawBitmap(b, y - 25, 6, p4);
+						canvas.drawBitmap(b, x - 25, 6, p4);
 						if ( i <= 8 ) {
-							canvas.drawText(str, y - (b.getHeight()/2-12), height_of_text, p2);
+							canvas.drawText(str, x - (b.getHeight()/2-12), height_of_text, p2);
 						} else {
-							canvas.drawText(str, y - 11 , height_of_text, p2);
+							canvas.drawText(str, x - 11 , height_of_text, p2);
 						}
 					}
 				}

@@ -50,8 +50,8 @@ public class CommonTitleLayout extends FrameLayout{
 		{
 			// Once the map is non-empty, it must contain the hosting activity's class. Otherwise
 			// get() returns null and intValue() throws.
-			int className = resHmap.get(context.getClass()).intValue();
-			titleTxt.setText(context.getText(className));
+			int titleResId = resHmap.get(context.getClass()).intValue();
+			titleTxt.setText(context.getText(titleResId));
 			goHomeBtn.setVisibility(View.VISIBLE);
 		}		
 	}

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class MainDiagnosisAdapter extends BaseExpandableListAdapter {
 
 	/** 1 while MainDiagnosis shows search results, 0 for the full list. */
-	public static int i = 0;
+	public static int searchMode = 0;
 
 	private LayoutInflater inflater;
 	private ArrayList<SpannableStringBuilder> groupList;

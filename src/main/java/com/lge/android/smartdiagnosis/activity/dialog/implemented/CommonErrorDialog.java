@@ -33,8 +33,8 @@ public class CommonErrorDialog implements InterfaceDialog
 
 	}	
 	
-	public InterfaceDialog setMessage(Rsrc.S title) {
-		this.message = SmartDiagApp.getStr(title);
+	public InterfaceDialog setMessage(Rsrc.S msgStr) {
+		this.message = SmartDiagApp.getStr(msgStr);
 		return this;
 	}	
 

@@ -93,7 +93,7 @@ public class CommonInfoDialog implements InterfaceDialog
 		return null;
 	}
 
-	public InterfaceDialog setNegativeBtn(Rsrc.S positiveBtnStrID, DialogInterface.OnClickListener listener) {
+	public InterfaceDialog setNegativeBtn(Rsrc.S negativeBtnStrID, DialogInterface.OnClickListener listener) {
 
 		return null;
 	}
