@@ -7,6 +7,6 @@ public class DefaultValue {
 	public String startActivity = "com.lge.android.smartdiagnosis.activity.Main";
 	public int displayWidth = 720;
 	public int displayHeight = 1280;
-	public float displayDensity = (float)2.0;
-	public float scaledDensity = (float)2.0;
+	public float displayDensity = 2.0f;
+	public float scaledDensity = 2.0f;
 }

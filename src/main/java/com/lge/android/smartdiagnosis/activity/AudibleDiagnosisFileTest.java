@@ -229,8 +229,6 @@ public class AudibleDiagnosisFileTest extends Activity {
 	 * @description : pass the buffer to the demodulator and extract the result
 	 */
 	private int generateResult(ShortBuffer music) {
-		int extraResult = -1;
-
 		// After a full frame or clear(), limit equals the capacity, so all 800 samples are handed
 		// over.
 		Demodulator.diag_SetSoundBuffer(music.array(), music.limit());
@@ -239,9 +237,7 @@ public class AudibleDiagnosisFileTest extends Activity {
 
 		int fsk = Demodulator.diag_GetFSKMode();
 
-		extraResult = setLogicResult(fsk);
-
-		return extraResult;
+		return setLogicResult(fsk);
 	}
 
 	/**
@@ -387,9 +383,7 @@ public class AudibleDiagnosisFileTest extends Activity {
 
 		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 
-		int type = pref.getInt("Type", 1);
-
-		return type;
+		return pref.getInt("Type", 1);
 	}
 
 	private void saveResultToFile(String fileName, String result) {

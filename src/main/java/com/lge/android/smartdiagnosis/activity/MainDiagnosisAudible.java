@@ -530,7 +530,7 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 
 	public static int unsignedByteToInt(byte b) {
 		// This maps the signed byte to 0–255. For example, -1 gives 255 and -128 gives 128.
-		return (int) b & 0xFF;
+		return b & 0xFF;
 	}
 
 	@Override
@@ -828,8 +828,8 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 				}
 
 				CBase64 base64 = new CBase64();
-				String base64String = new String(base64.encLines(decodedBytes
-						.getBytes()));
+				String base64String = base64.encLines(decodedBytes
+						.getBytes());
 				SmartDiagApp.logD("TAG", "base64String: " + base64String);
 				Intent intent = new Intent(MainDiagnosisAudible.this,
 						MainDiagnosisAudibleResult.class);

@@ -73,7 +73,7 @@ public class MainDiagnosisSelfResult extends Activity implements View.OnClickLis
         btn_url.setText(SmartDiagApp.getStr(Rsrc.S.literalResultDetailRNum));
         // The detail URL is kept on the button itself, and onClick reads it back from the clicked
         // view.
-        btn_url.setTag((String) symInfo.getDetailUrl());
+        btn_url.setTag(symInfo.getDetailUrl());
 
         // TTS initialization
         mTts = new TextToSpeech(MainDiagnosisSelfResult.this, new TextToSpeech.OnInitListener() {
@@ -213,7 +213,7 @@ public class MainDiagnosisSelfResult extends Activity implements View.OnClickLis
 			.setTitle(Rsrc.S.networkNoticeTitleRNum)
 			.setMessage(Rsrc.S.networkNoticeRNum)
 			.setCheck(SmartDiagApp.getStr(Rsrc.S.confirmNotEnoughRNum))
-			.setDetailUrl((String) detailUrl)
+			.setDetailUrl(detailUrl)
 			.create();
 		mDialog.show();    	
     }

@@ -61,8 +61,7 @@ public class Util {
 		final ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A device without a mobile radio, such as a Wi-Fi-only tablet, has no mobile network info.
 		final NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		final boolean is3G = mobile != null && mobile.isConnectedOrConnecting();
-		return is3G;
+		return mobile != null && mobile.isConnectedOrConnecting();
 	}
 	
 	public static boolean isActiveNetwork(Context context){
@@ -193,8 +192,7 @@ public class Util {
         } finally {
         	is.close();
         }
-        String text = writer.toString();
-        return text;
+        return writer.toString();
     }
 
 	/**

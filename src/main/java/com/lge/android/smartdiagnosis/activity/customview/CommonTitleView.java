@@ -168,7 +168,7 @@ public class CommonTitleView extends TextView {
 							remainWidth = (int)(remainWidth - (mPaint.measureText(tagList.get(j).getText()) + spaceWidth));
 						}
 					}
-					sumX += (float)(remainWidth / 2);
+					sumX += remainWidth / 2;
 				} else {
 					// Later words advance by the previous word's width plus one space, both
 					// measured at this word's size.
