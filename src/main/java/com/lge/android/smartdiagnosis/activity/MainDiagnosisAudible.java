@@ -61,7 +61,7 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 	private ImageButton mute;
 	private TextToSpeech mTts;
 	private MainDiagnosisAudibleSlidingView sv = null;
-	private Recorder r = null;
+	private Recorder recorder = null;
 	private WaveformView waveformView = null;
 	private ArrayList<AudibleSolutionInfo> SolutionInfoList = null;
 	tts step = tts.STEP1;
@@ -595,7 +595,7 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 			// -1 means no mode was detected yet, and buffers keep arriving. Any other value stops
 			// recording and is forwarded as a message code.
 			if (fsk != -1) {
-				r.stopRecord();
+				recorder.stopRecord();
 				mDiagHandler.sendEmptyMessage(fsk);
 				SmartDiagApp.logW(TAG, "OK>>>>>>>>>>>>>>>>>>>>>");
 			}
@@ -644,18 +644,18 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 			// time.
 			case Demodulator.FSK_INIT:
 				Demodulator.diag_Initialize();
-				if (r != null)
-					r.stopRecord();
-				r = null;
+				if (recorder != null)
+					recorder.stopRecord();
+				recorder = null;
 				// Set to record
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				r = new Recorder(MainDiagnosisAudible.this);
-				r.setBufferCb(callback, 0);
-				r.startRecord();
+				recorder = new Recorder(MainDiagnosisAudible.this);
+				recorder.setBufferCb(callback, 0);
+				recorder.startRecord();
 				break;
 			case Demodulator.FSK_RESULT:
 				Demodulator.diag_Finalize();
@@ -800,7 +800,7 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 
 				// The recorder is stopped only once a capture decodes to a product with a known
 				// logic.
-				r.stopRecord();
+				recorder.stopRecord();
 
 				appClass.toast(SmartDiagApp.getStr(Rsrc.S.audibleCompleteMsg),
 						Toast.LENGTH_SHORT);
@@ -862,9 +862,9 @@ public class MainDiagnosisAudible extends Activity implements View.OnClickListen
 			mDb.close();
 			mDb = null;
 		}
-		if (r != null) {
+		if (recorder != null) {
 			try {
-				r.stopRecord();
+				recorder.stopRecord();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
